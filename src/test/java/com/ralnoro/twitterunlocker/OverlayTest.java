@@ -9,6 +9,8 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.os.Looper;
 import android.provider.Settings;
 import android.support.v7.view.menu.ActionMenuItemView;
 import android.view.View;
@@ -16,6 +18,7 @@ import android.widget.TextView;
 
 import com.ralnoro.twitterunlocker.activites.MainActivity;
 import com.ralnoro.twitterunlocker.helpers.PreferenceHelper;
+import com.ralnoro.twitterunlocker.model.TwitterItem;
 import com.ralnoro.twitterunlocker.services.OverlayService;
 
 import org.junit.Test;
@@ -79,6 +82,17 @@ public class OverlayTest extends TwitterStandInTestCase {
         assertEquals("https://twitter.com/yuki_sato/status/1008",
                 shadowOf(application).getNextStartedActivity().getDataString());
         overlay.findViewById(R.id.closeIcon).performClick();
+        assertEquals(View.GONE, overlay.getVisibility());
+
+        // another app's broadcast is not heard
+        PackageInfo other = new PackageInfo();
+        other.packageName = "other";
+        shadowOf(application.getPackageManager()).installPackage(other);
+        Intent intent = new Intent("com.ralnoro.twitterunlocker.constants.OVERLAY_USER_INFO_INTENT");
+        intent.putExtra("com.ralnoro.twitterunlocker.constants.OVERLAY_USER_INFO_EXTRA",
+                new TwitterItem("Other", null, "Other text", "https://example.com"));
+        application.createPackageContext("other", 0).sendBroadcast(intent);
+        shadowOf(Looper.getMainLooper()).idle();
         assertEquals(View.GONE, overlay.getVisibility());
 
         service.destroy();

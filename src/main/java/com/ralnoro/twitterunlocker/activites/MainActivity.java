@@ -390,7 +390,7 @@ public class MainActivity extends AppCompatActivity implements AdapterView.OnIte
         intentFilter.addAction("com.ralnoro.twitterunlocker.constants.TOP_TWEEPLE_LIST_NOT_FOUND");
         intentFilter.addAction("com.ralnoro.twitterunlocker.constants.CURRENT_USER_INFO_INTENT");
         intentFilter.addAction("com.ralnoro.twitterunlocker.constants.CURRENT_USER_INFO_NOT_FOUND");
-        registerReceiver(mActivityReciver,intentFilter);
+        registerReceiver(mActivityReciver,intentFilter, "com.ralnoro.twitterunlocker.permission.BROADCAST", null);
     }
 
     private BroadcastReceiver mActivityReciver = new BroadcastReceiver() {
@@ -564,12 +564,16 @@ public class MainActivity extends AppCompatActivity implements AdapterView.OnIte
             if (userIcon != null && userIcon.length > 0){
                 Bitmap img = BitmapFactory.decodeByteArray(userIcon, 0, userIcon.length);
                 ((ImageView)view.findViewById(R.id.userIcon)).setImageBitmap(img);
+            } else {
+                ((ImageView)view.findViewById(R.id.userIcon)).setImageDrawable(null);
             }
 
             boolean isVerified      = tweepleItem.isUserVerified()  ;
             if (isVerified){
                 ImageView verifiedIcon = (ImageView)view.findViewById(R.id.verifiedIcon);
                 verifiedIcon.setImageResource(R.drawable.twitter_verified);
+            } else {
+                ((ImageView)view.findViewById(R.id.verifiedIcon)).setImageDrawable(null);
             }
 
             return view;
@@ -599,11 +603,11 @@ public class MainActivity extends AppCompatActivity implements AdapterView.OnIte
                     FilterResults filterResults = new FilterResults();
                     if (constraint != null) {
 
-                        resultList = TwitterHttpCilent.searchTwitterUser(constraint.toString());
+                        ArrayList<TweepleItem> searchList = TwitterHttpCilent.searchTwitterUser(constraint.toString());
 
                         // Assign the data to the FilterResults
-                        filterResults.values = resultList;
-                        filterResults.count  = resultList.size();
+                        filterResults.values = searchList;
+                        filterResults.count  = searchList.size();
                     }
 
                     return filterResults;
@@ -611,6 +615,9 @@ public class MainActivity extends AppCompatActivity implements AdapterView.OnIte
 
                 @Override
                 protected void publishResults(CharSequence constraint, FilterResults results) {
+                    if (constraint != null) {
+                        resultList = (ArrayList<TweepleItem>) results.values;
+                    }
                     if (results != null && results.count > 0) {
                         notifyDataSetChanged();
                     }

@@ -45,7 +45,7 @@ public class OverlayService extends Service {
 
         IntentFilter intentFilter = new IntentFilter(Intent.ACTION_USER_PRESENT);
         intentFilter.addAction("com.ralnoro.twitterunlocker.constants.OVERLAY_USER_INFO_INTENT");
-        registerReceiver(mServiceReceiver, intentFilter);
+        registerReceiver(mServiceReceiver, intentFilter, "com.ralnoro.twitterunlocker.permission.BROADCAST", null);
     }
 
     private BroadcastReceiver mServiceReceiver = new BroadcastReceiver() {

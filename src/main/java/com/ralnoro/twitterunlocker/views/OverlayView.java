@@ -160,6 +160,8 @@ public class OverlayView extends View {
 			Bitmap img = BitmapFactory.decodeByteArray(userIcon, 0,
 					userIcon.length);
 			img_user_icon.setImageBitmap(img);
+		} else {
+			img_user_icon.setImageDrawable(null);
 		}
 	}
 
