@@ -114,7 +114,7 @@ public class MainActivity extends AppCompatActivity implements AdapterView.OnIte
         }
 
         initCurrentLocationText();
-        initCustomTextView();
+        initCurrentUserText();
         initCurrentUserParentLayout();
         showProgressDialog();
 
@@ -202,20 +202,20 @@ public class MainActivity extends AppCompatActivity implements AdapterView.OnIte
     }
 
     /********************************************************************************************************************
-     *  @ModuleName : initCustomTextView
+     *  @ModuleName : initCurrentUserText
      *
-     *  @Description: This function initializes the custom text view and updates it with the current value from the shared preference
+     *  @Description: This function initializes the current user text view and updates it with the current value from the shared preference
      *
      *******************************************************************************************************************/
-    private void initCustomTextView(){
+    private void initCurrentUserText(){
 
         String userHandleName = mPreferenceHelper.getTwitterUserHandleName();
         if (userHandleName == null){
             currentUserName.setText("Click here to search");
-            DebugHelper.logRequest(TAG,"initCustomTextView: The current user is not set",showADBLogs, 8);
+            DebugHelper.logRequest(TAG,"initCurrentUserText: The current user is not set",showADBLogs, 8);
         }else{
             currentUserName.setText("Loading....");
-            DebugHelper.logRequest(TAG,"initCustomTextView: Calling the Twitter Task to fetch the info of the current user"
+            DebugHelper.logRequest(TAG,"initCurrentUserText: Calling the Twitter Task to fetch the info of the current user"
                     ,showADBLogs, 8);
             new TwitterTask(this,ApplicationConstants.TASK_CURRENT_USER_FETCH).execute(userHandleName);
         }
@@ -234,7 +234,7 @@ public class MainActivity extends AppCompatActivity implements AdapterView.OnIte
         mCurrentUserLinearLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                updateCustomLocation();
+                updateCurrentUser();
             }
         });
     }
@@ -279,9 +279,9 @@ public class MainActivity extends AppCompatActivity implements AdapterView.OnIte
                 //The Id is set to the location index in the lookup tables
                 int itemIndex       = (int)item.getId();
                 String locationCode = ApplicationConstants.locationCodeLookUpTable.get(itemIndex);
-                String locatonText  = ApplicationConstants.locationTextLookUpTable.get(itemIndex);
+                String locationText = ApplicationConstants.locationTextLookUpTable.get(itemIndex);
 
-                currentLocationText.setText(locatonText);
+                currentLocationText.setText(locationText);
 
                 showProgressDialog();
                 new TwitterListTask(mContext).execute(locationCode);
@@ -325,12 +325,12 @@ public class MainActivity extends AppCompatActivity implements AdapterView.OnIte
 
     /********************************************************************************************************************
      *
-     * @ModuleName : updateCustomLocation()
+     * @ModuleName : updateCurrentUser()
      *
      * @Description :  Shows the dialog for searching and selecting the current user
      *
      ******************************************************************************************************************/
-    private void updateCustomLocation() {
+    private void updateCurrentUser() {
 
         mUserSearchUpdateDialog  = new MaterialDialog.Builder(this)
                 .title("Select User")
@@ -390,10 +390,10 @@ public class MainActivity extends AppCompatActivity implements AdapterView.OnIte
         intentFilter.addAction("com.ralnoro.twitterunlocker.constants.TOP_TWEEPLE_LIST_NOT_FOUND");
         intentFilter.addAction("com.ralnoro.twitterunlocker.constants.CURRENT_USER_INFO_INTENT");
         intentFilter.addAction("com.ralnoro.twitterunlocker.constants.CURRENT_USER_INFO_NOT_FOUND");
-        registerReceiver(mActivityReciver,intentFilter, "com.ralnoro.twitterunlocker.permission.BROADCAST", null);
+        registerReceiver(mActivityReceiver,intentFilter, "com.ralnoro.twitterunlocker.permission.BROADCAST", null);
     }
 
-    private BroadcastReceiver mActivityReciver = new BroadcastReceiver() {
+    private BroadcastReceiver mActivityReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
 
@@ -434,7 +434,7 @@ public class MainActivity extends AppCompatActivity implements AdapterView.OnIte
     @Override
     protected void onPause() {
         super.onPause();
-        unregisterReceiver(mActivityReciver);
+        unregisterReceiver(mActivityReceiver);
     }
 
     private void  tweepleListNotFound(){
