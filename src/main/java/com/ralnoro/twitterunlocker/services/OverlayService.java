@@ -41,7 +41,7 @@ public class OverlayService extends Service {
 
         //The overlay stays hidden until the first unlock
         mOverlayView = new OverlayView(this);
-        mOverlayView.hideOverlayView(false);
+        mOverlayView.showOverlayView(false);
 
         IntentFilter intentFilter = new IntentFilter(Intent.ACTION_USER_PRESENT);
         intentFilter.addAction("com.ralnoro.twitterunlocker.constants.OVERLAY_USER_INFO_INTENT");
@@ -62,7 +62,7 @@ public class OverlayService extends Service {
                 TwitterItem twitterItem = intent.getParcelableExtra(
                                           "com.ralnoro.twitterunlocker.constants.OVERLAY_USER_INFO_EXTRA");
                 mOverlayView.updateOverlayInformation(twitterItem);
-                mOverlayView.hideOverlayView(true);
+                mOverlayView.showOverlayView(true);
             }
         }
     };

@@ -36,7 +36,7 @@ public class OverlayView extends View {
 	private ImageView					img_close_icon		= null;
 	private ImageView					img_browser_link_icon	= null;
 
-	private String						USER_TWEET_URL		= null;
+	private String						userTweetUrl		= null;
 
 	public OverlayView(Context context) {
 		super(context);
@@ -113,7 +113,7 @@ public class OverlayView extends View {
 		img_close_icon.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				hideOverlayView(false);
+				showOverlayView(false);
 			}
 		});
 
@@ -124,7 +124,7 @@ public class OverlayView extends View {
 				Intent intent = new Intent();
 				intent.setAction(Intent.ACTION_VIEW);
 				intent.addCategory(Intent.CATEGORY_BROWSABLE);
-				intent.setData(Uri.parse(USER_TWEET_URL));
+				intent.setData(Uri.parse(userTweetUrl));
 				intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 				mContext.startActivity(intent);
 			}
@@ -151,7 +151,7 @@ public class OverlayView extends View {
 		String userName = twitterItem.getUserName();
 		String userTweet = twitterItem.getTweet();
 		byte[] userIcon = twitterItem.getIconData();
-		USER_TWEET_URL = twitterItem.getTweetUrl();
+		userTweetUrl = twitterItem.getTweetUrl();
 
 		txt_user_name.setText(userName);
 		txt_user_tweet.setText(userTweet);
@@ -171,8 +171,8 @@ public class OverlayView extends View {
 		mWindowManager.removeView(mFrameLayout);
 	}
 
-	public void hideOverlayView(boolean hideOverlay) {
-		if (hideOverlay) {
+	public void showOverlayView(boolean showOverlay) {
+		if (showOverlay) {
 			mFrameLayout.setVisibility(View.VISIBLE);
 		} else {
 			mFrameLayout.setVisibility(View.GONE);
