@@ -134,8 +134,7 @@ public class MainActivity extends AppCompatActivity implements AdapterView.OnIte
             resourceID =  R.drawable.toggle_off;
         }
 
-        MenuItem _menuItem = menu.findItem(R.id.action_save);
-        _menuItem.setIcon(resourceID);
+        menu.findItem(R.id.action_save).setIcon(resourceID);
 
         return true;
     }
@@ -182,8 +181,7 @@ public class MainActivity extends AppCompatActivity implements AdapterView.OnIte
             resourceID =  R.drawable.toggle_off;
         }
 
-        MenuItem _menuItem = mMenu.findItem(R.id.action_save);
-        _menuItem.setIcon(resourceID);
+        mMenu.findItem(R.id.action_save).setIcon(resourceID);
     }
 
     private void showProgressDialog(){
@@ -568,8 +566,7 @@ public class MainActivity extends AppCompatActivity implements AdapterView.OnIte
                 ((ImageView)view.findViewById(R.id.userIcon)).setImageDrawable(null);
             }
 
-            boolean isVerified      = tweepleItem.isUserVerified()  ;
-            if (isVerified){
+            if (tweepleItem.isUserVerified()){
                 ImageView verifiedIcon = (ImageView)view.findViewById(R.id.verifiedIcon);
                 verifiedIcon.setImageResource(R.drawable.twitter_verified);
             } else {

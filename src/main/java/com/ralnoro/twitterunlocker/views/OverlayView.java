@@ -177,7 +177,6 @@ public class OverlayView extends View {
 		} else {
 			mFrameLayout.setVisibility(View.GONE);
 		}
-		LayoutParams params = (LayoutParams) mFrameLayout.getLayoutParams();
-		mWindowManager.updateViewLayout(mFrameLayout, params);
+		mWindowManager.updateViewLayout(mFrameLayout, mFrameLayout.getLayoutParams());
 	}
 }
