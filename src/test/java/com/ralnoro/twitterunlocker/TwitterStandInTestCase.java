@@ -2,6 +2,7 @@ package com.ralnoro.twitterunlocker;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.AsyncTask;
 import android.os.Looper;
 
 import com.sun.net.httpserver.HttpServer;
@@ -10,6 +11,7 @@ import org.junit.After;
 import org.junit.Before;
 
 import java.nio.file.Paths;
+import java.util.concurrent.FutureTask;
 import java.util.function.BooleanSupplier;
 
 import twitter.TwitterStandIn;
@@ -25,8 +27,13 @@ public abstract class TwitterStandInTestCase {
         System.setProperty("twitter.api.url", "http://127.0.0.1:" + mServer.getAddress().getPort());
     }
 
+    /** Lets the background tasks of a test end in it, or their results would reach the next test's set-up. */
     @After
-    public void stopStandIn() {
+    public void stopStandIn() throws Exception {
+        FutureTask<Void> tasksDone = new FutureTask<>(() -> null);
+        AsyncTask.SERIAL_EXECUTOR.execute(tasksDone);
+        tasksDone.get();
+        shadowOf(Looper.getMainLooper()).idle();
         mServer.stop(0);
     }
 
