@@ -19,7 +19,7 @@ import java.util.stream.Stream;
 /***********************************************************************************************************************
  *
  *  @Description: Stand-in for Twitter's REST API 1.1, which can't be had here. It serves users/search, users/show and
- *                the app's users/top list on 127.0.0.1, computed from the users file beside it, and a blank PNG as
+ *                the app's users/top list on 127.0.0.1, computed from the users file beside it, and one PNG disc as
  *                every profile image. Run: java stubs/server/twitter/TwitterStandIn.java [port] [users file]
  *
  **********************************************************************************************************************/
@@ -37,7 +37,7 @@ public class TwitterStandIn {
                 .filter(line -> !line.startsWith("#") && !line.isEmpty())
                 .map(line -> line.split("\t"))
                 .collect(Collectors.toList());
-        byte[] image = Files.readAllBytes(usersFile.resolveSibling("blank.png"));
+        byte[] image = Files.readAllBytes(usersFile.resolveSibling("avatar.png"));
         HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         server.createContext("/", exchange -> handle(exchange, users, image));
         server.start();
